@@ -30,6 +30,7 @@ public class AppTest {
         WebSettings settings = webView.getSettings();
         assertTrue(settings.getJavaScriptEnabled());
         assertFalse(settings.getSaveFormData());
+        assertFalse(settings.getSavePassword());
         assertTrue(settings.getDomStorageEnabled());
         assertTrue(settings.getDatabaseEnabled());
         ShadowWebView shadow = shadowOf(webView);

@@ -10,12 +10,10 @@ public class MANAnalytics {
 
     static final String TAG = "MAN";
 
-    private Context context;
     private boolean crashHandler = true;
     private boolean autoPageTrack = true;
 
     public void init(Application application, Context context) {
-        this.context = context;
         Log.i(TAG, "init " + context.getPackageName());
     }
 
