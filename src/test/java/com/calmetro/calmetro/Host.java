@@ -15,6 +15,11 @@ public final class Host {
     /** The page follows a link, as a tap or its script would; answers what the page got last. */
     public static String link(WebView webView, String url) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        return lastUrl(webView);
+    }
+
+    /** What the page got last, once the main looper has run. */
+    public static String lastUrl(WebView webView) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastLoadedUrl();
     }

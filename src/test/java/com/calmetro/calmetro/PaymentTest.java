@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -55,12 +54,6 @@ public class PaymentTest {
         webView = activity.findViewById(R.id.webview);
     }
 
-    /** What the page got last, once the main looper has run. */
-    private String lastUrl() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(webView).getLastLoadedUrl();
-    }
-
     private static String base64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
@@ -68,7 +61,7 @@ public class PaymentTest {
     private void alipay(String privateKey) throws Exception {
         Host.link(webView, "android://alipay;;T1001;;月票;;一个月;;0.01;;"
                 + base64("https://app.example/notify".getBytes()) + ";;" + base64(privateKey.getBytes()));
-        Host.until(() -> lastUrl().startsWith("javascript:alipay"));
+        Host.until(() -> Host.lastUrl(webView).startsWith("javascript:alipay"));
     }
 
     @Test
@@ -77,7 +70,7 @@ public class PaymentTest {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         alipay(base64(keys.getPrivate().getEncoded()));
 
-        assertEquals("javascript:alipaySuccess();", lastUrl());
+        assertEquals("javascript:alipaySuccess();", Host.lastUrl(webView));
         String order = PaidPayTask.orderInfo;
         int at = order.indexOf("&sign=\"");
         assertTrue(order.substring(0, at).contains("&out_trade_no=\"T1001\"&subject=\"月票\""));
@@ -93,11 +86,11 @@ public class PaymentTest {
     public void alipayUnpaidOrUnsignedTellsThePageItFailed() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         alipay(base64(keys.getPrivate().getEncoded()));
-        assertEquals("javascript:alipayFail();", lastUrl());
+        assertEquals("javascript:alipayFail();", Host.lastUrl(webView));
 
         webView.loadUrl("about:blank");
         alipay("not a key");
-        assertEquals("javascript:alipayFail();", lastUrl());
+        assertEquals("javascript:alipayFail();", Host.lastUrl(webView));
         assertTrue(Host.logs("calmetro").contains("alipay sign failed"));
     }
 
@@ -108,11 +101,11 @@ public class PaymentTest {
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
 
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
-        assertEquals("javascript:wxpayFail();", lastUrl());
+        assertEquals("javascript:wxpayFail();", Host.lastUrl(webView));
 
         // Only a test pays: WeChat's errCode 0.
         Robolectric.buildActivity(WXPayEntryActivity.class, answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0)).create();
-        assertEquals("javascript:wxpaySuccess();", lastUrl());
+        assertEquals("javascript:wxpaySuccess();", Host.lastUrl(webView));
     }
 
     @Test

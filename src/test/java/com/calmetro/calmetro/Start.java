@@ -3,14 +3,12 @@ package com.calmetro.calmetro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app with Robolectric as its Android host and prints what the screen holds. Run by
@@ -23,11 +21,8 @@ public class Start {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The update check answers from its own thread: wait for its word on the main looper.
-        for (int i = 0; i < 100 && !ShadowLog.getLogsForTag("calmetro").toString().contains("update"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        System.out.println("web view: " + shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        Host.until(() -> Host.logs("calmetro").contains("update"));
+        System.out.println("web view: " + Host.lastUrl(activity.findViewById(R.id.webview)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null) {
             System.out.println("dialog: none");
