@@ -15,6 +15,8 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import org.json.JSONObject;
+
 public class CmdInterface {
 	
 	private static MainActivity mMainActivity = null;
@@ -78,7 +80,7 @@ public class CmdInterface {
 			String function = list[2];
 			SharedPreferences sharedPref = mMainActivity.getSharedPreferences("user", Context.MODE_PRIVATE);
 			String v = sharedPref.getString(k, "(null)");
-			String url = function + "('" + v + "')";
+			String url = function + "(" + JSONObject.quote(v) + ")";
 			mMainActivity.callJs(url);
 			Log.v("calmetro", "getKV:" + k + "," + v + "," + function);
 		} else if (cmd.equals("setKV")) {

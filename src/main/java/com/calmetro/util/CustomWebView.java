@@ -278,8 +278,10 @@ public class CustomWebView extends WebView implements CustomSwipeRefreshLayout.C
     	if (requestCode == FILECHOOSER_RESULTCODE1) {
     		if (mUploadMessage != null) {
     			Uri result;
-    			if (data == null || resultCode != MainActivity.RESULT_OK) {
+    			if (resultCode != MainActivity.RESULT_OK) {
     			     result = null;
+    			} else if (data == null || data.getData() == null) {
+    			     result = imageUri;
     			} else {
     			     result = data.getData();
     			}
@@ -290,13 +292,15 @@ public class CustomWebView extends WebView implements CustomSwipeRefreshLayout.C
     	} else if (requestCode == FILECHOOSER_RESULTCODE2) {
     		if (mUploadMessageList != null) {
     			Uri[] result = new Uri[1];
-    			if (data == null || resultCode != MainActivity.RESULT_OK) {
+    			if (resultCode != MainActivity.RESULT_OK) {
     				result[0] = null;
+    			} else if (data == null || data.getData() == null) {
+    				result[0] = imageUri;
     			} else {
     				result[0] = data.getData();
     			}
     			Log.v("calmetro", "上传图片：" + result[0]);
-    			mUploadMessageList.onReceiveValue(result);
+    			mUploadMessageList.onReceiveValue(result[0] == null ? null : result);
     			mUploadMessageList = null;
          	}
     	}

@@ -106,6 +106,10 @@ public class PaymentTest {
         // Only a test pays: WeChat's errCode 0.
         Robolectric.buildActivity(WXPayEntryActivity.class, answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0)).create();
         assertEquals("javascript:wxpaySuccess();", Host.lastUrl(webView));
+
+        // An answer that finds no page (its process was ended meanwhile) still ends the activity.
+        WXPayEntryActivity.init(null);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get().isFinishing());
     }
 
     @Test

@@ -112,10 +112,10 @@ public class ScreenTest {
     @Test
     public void pageCommandsAndLinks() {
         assertEquals("javascript:f('android')", Host.link(webView, "android://os;;f"));
-        assertEquals("javascript:f('(null)')", Host.link(webView, "android://getKV;;token;;f"));
+        assertEquals("javascript:f(\"(null)\")", Host.link(webView, "android://getKV;;token;;f"));
         Host.link(webView, "android://setKV;;token;;abc");
         assertEquals("abc", activity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null));
-        assertEquals("javascript:f('abc')", Host.link(webView, "android://getKV;;token;;f"));
+        assertEquals("javascript:f(\"abc\")", Host.link(webView, "android://getKV;;token;;f"));
         assertEquals("javascript:done()", Host.link(webView, "android://setKVC;;user;;u1;;done"));
         assertEquals("u1", activity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", null));
 
@@ -140,12 +140,20 @@ public class ScreenTest {
 
         chrome.onShowFileChooser(webView, value -> picked[0] = value, null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(picked[0][0]);
+        assertNull(picked[0]);
+
+        // A camera answers with no data: the photo is at the Uri the chooser handed it.
+        chrome.onShowFileChooser(webView, value -> picked[0] = value, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(picked[0][0].getPath().contains("/calmetro/IMG_"));
 
         // Before 5.0 the web view asks through openFileChooser, for a single Uri.
         final Uri[] one = new Uri[1];
         ((CustomWebView.MyWebChromeClient) chrome).openFileChooser((ValueCallback<Uri>) value -> one[0] = value);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, one[0]);
+        ((CustomWebView.MyWebChromeClient) chrome).openFileChooser((ValueCallback<Uri>) value -> one[0] = value);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(one[0].getPath().contains("/calmetro/IMG_"));
     }
 }

@@ -47,8 +47,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp baseResp) {
 		Log.v("calmetro", "resp:" + baseResp.errCode);
 		
-		// 5: 微信支付的响应
-		if (baseResp.getType() == 5) {
+		// 5: 微信支付的响应；进程被结束后重启时没有页面可通知
+		if (baseResp.getType() == 5 && mMainActivity != null) {
 			if (baseResp.errCode == 0) {
 				//成功
 				mMainActivity.callJs("wxpaySuccess();");
