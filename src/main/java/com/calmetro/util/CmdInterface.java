@@ -130,8 +130,8 @@ public class CmdInterface {
 			String str_totalFee = list[4];
 			String str_notifyUrl = list[5];
 			String str_privateKey = list[6];
-			String notifyUrl = new String(Base64.decode(str_notifyUrl, 0));
-			String privateKey = new String(Base64.decode(str_privateKey, 0));
+			String notifyUrl = new String(Base64.decode(str_notifyUrl, Base64.DEFAULT));
+			String privateKey = new String(Base64.decode(str_privateKey, Base64.DEFAULT));
 			
 			AlixPay alixpay = new AlixPay(mMainActivity);
 			alixpay.pay( str_orderId, str_subject, str_body, str_totalFee, notifyUrl, privateKey );
@@ -160,10 +160,10 @@ public class CmdInterface {
 			String str_thumb= list[5];
 			String scene = list[6];
 			
-			url = new String(Base64.decode(url, 0));
-			String title = new String(Base64.decode(str_title, 0));
-			String description = new String(Base64.decode(str_description, 0));
-			byte[] decodedThumb = Base64.decode(str_thumb, 0);
+			url = new String(Base64.decode(url, Base64.DEFAULT));
+			String title = new String(Base64.decode(str_title, Base64.DEFAULT));
+			String description = new String(Base64.decode(str_description, Base64.DEFAULT));
+			byte[] decodedThumb = Base64.decode(str_thumb, Base64.DEFAULT);
 			Bitmap thumb = BitmapFactory.decodeByteArray(decodedThumb, 0, decodedThumb.length);
 			int s = Integer.parseInt(scene);
 			

@@ -72,7 +72,7 @@ public class CustomWebView extends WebView implements CustomSwipeRefreshLayout.C
 		
 		//应用可以有数据库
 		webSettings.setDatabaseEnabled(true);
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			String dir = activity.getPackageName();
 			//设置数据库路径,4.4以下才用

@@ -3,6 +3,7 @@ package com.calmetro.calmetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class AnalyticsTest {
     @Test
     public void resumeAndPauseReachBothAnalytics() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final SharedPreferences umeng = controller.get().getSharedPreferences("umeng_general_config", 0);
+        final SharedPreferences umeng = controller.get().getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
 
         Host.until(() -> umeng.contains("session_start_time"));
         assertTrue(umeng.contains("session_start_time"));
