@@ -161,10 +161,10 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
         WXEntryActivity.init(this);
         WXPayEntryActivity.init(this);
 
-        webView = (CustomWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.init(this);
 
-        refreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
         // The swipe layout asks the web view whether it can still scroll up before starting a

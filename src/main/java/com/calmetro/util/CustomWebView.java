@@ -162,7 +162,6 @@ public class CustomWebView extends WebView implements CustomSwipeRefreshLayout.C
 	}
 	
 	public boolean onTouchEvent(MotionEvent event) {
-		int x = (int) event.getX();
 		int y = (int) event.getY();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
