@@ -53,14 +53,14 @@ public class MyMessageReceiver extends MessageReceiver {
     /**
      * 通知的回调方法 - 用户点击了通知
      *
-     * @param s   标题
-     * @param s1  内容
-     * @param s2  额外字段
+     * @param title    标题
+     * @param summary  内容
+     * @param extraMap 额外字段
      */
     @Override
-    public void onNotificationOpened(Context context, String s, String s1, String s2) {
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         // String concatenation turns null arguments into "null", so no null check is needed.
-        Log.d("calmetro","onNotificationOpened ： " + " " + ": " + s + " : " + s1 + " : " + s2);
+        Log.d("calmetro","onNotificationOpened ： " + " " + ": " + title + " : " + summary + " : " + extraMap);
     }
 
     /**
