@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The screen's own jobs, run as the page and the user run them. */
+/** What the screen does, run as the page and the user run it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
 
